@@ -1,0 +1,6 @@
+package com.dalvilia.iot.api;
+
+public interface ApiClient {
+	public void onError(Exception e);
+    public void onUnknownTerminal(long id);  	
+}
