@@ -52,6 +52,7 @@ public class ApiManager {
 
 	public void login(String url, String username, String password)
 			throws URISyntaxException, UnauthorizedAccessException, ConnectionFailedException, InvalidUsernameOrPasswordException {
+		this.username = username;
 		this.authentication = "Basic "  + Base64.toString(new String(username + ":" + password).getBytes());						
 		login(url);		
 	}
