@@ -104,12 +104,19 @@ public class CloudServerStandIn
 		}
 		if (!subscribed.contains(id)) {
 			System.out.println("terminal " + id + " is not subscribed");
-		} else if (sockets.isEmpty()) {
-			waiting.add(message);
-		} else {
-			for (WsContext socket : sockets.values()) {
+			return;
+		}
+		boolean delivered = false;
+		for (WsContext socket : sockets.values()) {
+			try {
 				socket.send(message);
+				delivered = true;
+			} catch (Exception closed) {
+				sockets.remove(socket.sessionId());
 			}
+		}
+		if (!delivered) {
+			waiting.add(message);
 		}
 	}
 
