@@ -161,7 +161,7 @@ public class ApiManager {
     	apiClient.onError(ex);
 	}	
 	
-	public void onWebSocketDisconnect(WebSocketClientImpl socket) {
+	public synchronized void onWebSocketDisconnect(WebSocketClientImpl socket) {
 		logger.debug("Call onWebSocketDisconnect()");
 		
 		if(!socket.equals(webSocket)) {
