@@ -221,8 +221,8 @@ class ApiManagerTest
 		api.safeConnection = true;
 		api.addTerminal(terminal);
 		api.startReceivingEvents(apiClient);
-		terminal.sendCommand("reboot");
-		assertEquals("reboot", sent().getAsJsonObject("command").get("value").getAsString());
+		terminal.sendCommand("echo grüße");
+		assertEquals("echo grüße", sent().getAsJsonObject("command").get("value").getAsString());
 		new Terminal(7L).sendCommand("reboot");
 		Call refused = next();
 		assertEquals("onError", refused.callback());

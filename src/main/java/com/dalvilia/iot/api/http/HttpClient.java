@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -153,14 +154,14 @@ public class HttpClient {
 
                 if (data != null && data.length() > 0) {
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                    wr.writeBytes(data);
+                    wr.write(data.getBytes(StandardCharsets.UTF_8));
                     wr.flush();
                     wr.close();
                 }
             }
 
             
-            BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
             String response;
 
             while ((response = rd.readLine()) != null) {
