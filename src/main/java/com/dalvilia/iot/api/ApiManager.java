@@ -53,7 +53,7 @@ public class ApiManager {
 	public void login(String url, String username, String password)
 			throws URISyntaxException, UnauthorizedAccessException, ConnectionFailedException, InvalidUsernameOrPasswordException {
 		this.username = username;
-		this.authentication = "Basic "  + Base64.toString(new String(username + ":" + password).getBytes());						
+		this.authentication = "Basic "  + Base64.toString((username + ":" + password).getBytes());						
 		login(url);		
 	}
 
