@@ -17,9 +17,9 @@ public class AnalogMessage extends Message
 		analog = new Analog();
 	} 
 
-	public AnalogMessage(int analog, double value)
+	public AnalogMessage(int port, double value)
 	{
-		this.analog = new Analog(analog, value);
+		this.analog = new Analog(port, value);
 	} 
 	
 	public static class Analog
@@ -45,9 +45,9 @@ public class AnalogMessage extends Message
 
         public Analog() {}
 
-		public Analog(int analog, double value)
+		public Analog(int port, double value)
 		{
-			this.port = analog;
+			this.port = port;
 			this.value = value;
 		}
 	}

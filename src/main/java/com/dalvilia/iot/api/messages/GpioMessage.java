@@ -10,9 +10,9 @@ public class GpioMessage extends Message
 
 	}
 
-	public GpioMessage(int gpio, int value)
+	public GpioMessage(int port, int value)
 	{
-		this.gpio = new Gpio(gpio, value);
+		this.gpio = new Gpio(port, value);
 	}
 
     public Gpio getGpio() {
@@ -27,8 +27,8 @@ public class GpioMessage extends Message
 		private int port = -1;
 		private int value = -1;
 
-        public Gpio(int gpio, int value) {
-            this.port = gpio;
+        public Gpio(int port, int value) {
+            this.port = port;
             this.value = value;
         }
 
